@@ -25,18 +25,22 @@ public class PushContentTest {
         return shadowOf((WebView) controller.get().findViewById(100)).getLastLoadedUrl();
     }
 
-    @Test
-    public void tappedPushOpensItsUrlAndALaterPushArrivesThroughOnNewIntent() {
+    /** The user taps a push: the push service hands it to the app's receiver, which starts PushContent. */
+    private Intent tap(String msgUrl) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK).setPackage(app.getPackageName())
-                .putExtra(PushConstants.EXTRA_EXTRA, "{\"MsgTitle\":\"t\",\"MsgUrl\":\"news.html?id=7\",\"MsgId\":\"7\"}"));
+                .putExtra(PushConstants.EXTRA_EXTRA, "{\"MsgTitle\":\"t\",\"MsgUrl\":\"" + msgUrl + "\",\"MsgId\":\"7\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PushContent.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
 
-        ActivityController<PushContent> controller = Robolectric.buildActivity(PushContent.class, open).setup();
+    @Test
+    public void tappedPushOpensItsUrlAndALaterPushArrivesThroughOnNewIntent() {
+        ActivityController<PushContent> controller = Robolectric.buildActivity(PushContent.class, tap("news.html?id=7")).setup();
         assertEquals(Config.getStartUrl() + "news.html?id=7", loaded(controller));
-        controller.newIntent(new Intent().putExtra("msgurl", "news.html?id=8"));
+        controller.newIntent(tap("news.html?id=8"));
         assertEquals(Config.getStartUrl() + "news.html?id=8", loaded(controller));
         controller.pause().stop().destroy();
     }
