@@ -29,9 +29,6 @@ public class MP3Recorder {
 	}
 
 	public void start() {
-		if (recording) {
-			return;
-		}
 		recording = true;
 		paused = false;
 		thread = new Thread(new Runnable() {
@@ -47,9 +44,7 @@ public class MP3Recorder {
 	public void stop() {
 		recording = false;
 		try {
-			if (thread != null) {
-				thread.join();
-			}
+			thread.join();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
