@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloWorldTest {
-    private ActivityController<HelloWorld> controller = Robolectric.buildActivity(HelloWorld.class);
+    private final ActivityController<HelloWorld> controller = Robolectric.buildActivity(HelloWorld.class);
 
     @After
     public void destroy() {

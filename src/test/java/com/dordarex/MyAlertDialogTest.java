@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAlertDialogTest {
+    /** The parts shown only when they are set */
+    private static final int[] OPTIONAL_PARTS =
+            {R.id.lin_title, R.id.tv_alertred, R.id.btn_midle, R.id.iv_midle, R.id.btn_cancle, R.id.iv_cancle};
     private final MyAlertDialog dialog = new MyAlertDialog(Robolectric.setupActivity(Activity.class));
 
     private String text(int id) {
@@ -40,7 +43,7 @@ public class MyAlertDialogTest {
         assertEquals("有新版本", text(R.id.tv_alert));
         assertEquals("请在WiFi下载", text(R.id.tv_alertred));
         assertEquals("稍后", text(R.id.btn_midle));
-        for (int id : new int[] {R.id.lin_title, R.id.tv_alertred, R.id.btn_midle, R.id.iv_midle, R.id.btn_cancle, R.id.iv_cancle}) {
+        for (int id : OPTIONAL_PARTS) {
             assertEquals(View.VISIBLE, visibility(id));
         }
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -54,7 +57,7 @@ public class MyAlertDialogTest {
         dialog.setMessage("只有消息");
         dialog.show();
         assertEquals("只有消息", text(R.id.tv_alert));
-        for (int id : new int[] {R.id.lin_title, R.id.tv_alertred, R.id.btn_midle, R.id.iv_midle, R.id.btn_cancle, R.id.iv_cancle}) {
+        for (int id : OPTIONAL_PARTS) {
             assertEquals(View.GONE, visibility(id));
         }
     }
