@@ -220,7 +220,7 @@ public class Device extends CordovaPlugin {
 			try {
 				String apkName = "dordarex.apk";
 				// 创建文件夹
-				String savePath = "/mnt/sdcard/schoolDownload";
+				String savePath = cordova.getActivity().getFilesDir().getPath();
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdir();
@@ -232,6 +232,8 @@ public class Device extends CordovaPlugin {
 					apkFile.delete();
 				}
 				apkFile.createNewFile();
+				// In the app's own storage no other app can replace it; the package installer reads it
+				apkFile.setReadable(true, false);
 
 				URL url = new URL(urlStr);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -256,7 +258,10 @@ public class Device extends CordovaPlugin {
 						int value = (int) (((float) completed / (float) dataLength) * 100.0f);
 						b.putInt("value", value);
 						msg.setData(b);
-						hand.sendMessage(msg);
+						// No progress without a known length (-1)
+						if (dataLength > 0) {
+							hand.sendMessage(msg);
+						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -264,8 +269,13 @@ public class Device extends CordovaPlugin {
 				out.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A broken download is no package: the empty result shows the failure
+				if (apkFile != null) {
+					apkFile.delete();
+				}
 			} finally {
 				try {
+					in.close();
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -68,6 +68,7 @@ public class RecordDialog extends Dialog {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				stopRecording();
+				handler.removeCallbacks(updateThread);
 			}
          	
          });
@@ -77,8 +78,8 @@ public class RecordDialog extends Dialog {
             	 stopRecording();
                  dismiss();
                  handler.removeCallbacks(updateThread);
-                 // Only this button hands the file to capture. Cancel and back leave it
-                 // unreported.
+                 // Only this button and the time limit hand the file to capture. Cancel and back
+                 // leave it unreported.
                  capture.setAudio(Path + SAMPLE_PATH);
              }
          });
@@ -178,10 +179,12 @@ public class RecordDialog extends Dialog {
    	  		second = time;
    	  	}
     	 
-   	  	// Past 60 minutes (time >= 3660) recording stops and the dialog closes.
+   	  	// Past 60 minutes (time >= 3660) recording stops, the dialog closes and capture gets the file.
    	  	if(minute > 60) {
    	  		stopRecording();
    	  		dismiss();
+   	  		handler.removeCallbacks(updateThread);
+   	  		capture.setAudio(Path + SAMPLE_PATH);
    	  	}
    	  	if(minute<10) {
    	  		strMin = "0"+minute;

@@ -18,8 +18,10 @@ import com.dordarex.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.apache.cordova.PageBridge;
 import org.json.JSONObject;
@@ -46,16 +48,19 @@ public class DeviceTest {
         controller.pause().stop().destroy();
     }
 
-    /** Serves body on 127.0.0.1 and asks Device to download it as the update. */
-    private void update(byte[] body) throws Exception {
+    /** Serves body on 127.0.0.1 (chunked, then the connection drops, if drop) and asks Device to download it as the update. */
+    private void update(byte[] body, boolean drop) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(200, drop ? 0 : body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
+            if (drop) {
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             exchange.close();
         });
         server.start();
-        new File("/mnt/sdcard").mkdirs();
         page.exec("Device", "updatetVersion", "[\"http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk\"]");
     }
 
@@ -84,7 +89,7 @@ public class DeviceTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
-        update(apk);
+        update(apk, false);
         DownLoadDialog dialog = (DownLoadDialog) ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(R.id.tv_down);
         assertTrue(dialog.isShowing());
@@ -94,8 +99,9 @@ public class DeviceTest {
         assertEquals("正在下载...\t\t100%", text.getText().toString());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.iv_pro)).getProgress());
         assertFalse(dialog.isShowing());
-        File file = new File("/mnt/sdcard/schoolDownload/dordarex.apk");
+        File file = new File(activity.getFilesDir(), "dordarex.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertTrue(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_READ));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(file), install.getData());
@@ -103,13 +109,18 @@ public class DeviceTest {
     }
 
     @Test
-    public void emptyDownloadShowsAnAlert() throws Exception {
-        update(new byte[0]);
-        assertTrue(PageBridge.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog));
-        MyAlertDialog alert = (MyAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("安装文件下载失败，请重试！", ((TextView) alert.findViewById(R.id.tv_alert)).getText().toString());
-        alert.findViewById(R.id.btn_ok).performClick();
-        assertFalse(alert.isShowing());
-        assertFalse(activity.isFinishing());
+    public void emptyOrDroppedDownloadShowsAnAlert() throws Exception {
+        for (boolean drop : new boolean[] {false, true}) {
+            update(new byte[drop ? 20000 : 0], drop);
+            assertTrue(PageBridge.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog));
+            MyAlertDialog alert = (MyAlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("安装文件下载失败，请重试！", ((TextView) alert.findViewById(R.id.tv_alert)).getText().toString());
+            alert.findViewById(R.id.btn_ok).performClick();
+            assertFalse(alert.isShowing());
+            assertFalse(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            server.stop(0);
+            ShadowDialog.reset();
+        }
     }
 }

@@ -125,8 +125,9 @@ public class CaptureTest {
         assertStopped();
         dialog = record();
         dialog.onBackPressed();
-        idleFor(0);
+        idleFor(3);
         assertFalse(dialog.isShowing());
+        assertEquals("00：01", dialog.tv_time.getText().toString());
         assertStopped();
         assertEquals("", page.poll());
     }
@@ -137,8 +138,11 @@ public class CaptureTest {
         idleFor(3658);
         assertEquals("60：59", dialog.tv_time.getText().toString());
         assertTrue(dialog.isShowing());
-        idleFor(1);
+        idleFor(3);
         assertFalse(dialog.isShowing());
+        assertEquals("61：00", dialog.tv_time.getText().toString());
         assertStopped();
+        String answer = page.poll();
+        assertEquals("myautio.mp3", new JSONArray(answer.substring(answer.indexOf('['))).getJSONObject(0).getString("name"));
     }
 }
