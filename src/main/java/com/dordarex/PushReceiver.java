@@ -12,7 +12,7 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (PushConstants.ACTION_RECEIVE.equals(intent.getAction())) {
-			context.getSharedPreferences("Baidu_Data", 0).edit()
+			context.getSharedPreferences("Baidu_Data", Context.MODE_PRIVATE).edit()
 					.putString("userId", intent.getStringExtra(PushConstants.EXTRA_USER_ID))
 					.putString("channelId", intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID))
 					.commit();

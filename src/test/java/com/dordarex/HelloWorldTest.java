@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class HelloWorldTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(splash.isShowing());
 
-        SharedPreferences prefs = activity.getSharedPreferences("Baidu_Data", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("Baidu_Data", Context.MODE_PRIVATE);
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(PushConstants.ACTION_RECEIVE, bind.getAction());
         assertEquals(bind.getStringExtra(PushConstants.EXTRA_USER_ID), prefs.getString("userId", null));
@@ -62,7 +63,7 @@ public class HelloWorldTest {
     public void bindInfoReachesThePageAfterFiveSeconds() throws Exception {
         HelloWorld activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SharedPreferences prefs = activity.getSharedPreferences("Baidu_Data", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("Baidu_Data", Context.MODE_PRIVATE);
         PageBridge page = new PageBridge(activity);
         assertEquals("", page.exec("Device", "getDeviceBindInfo", "[]"));
         Thread.sleep(5500);

@@ -106,7 +106,7 @@ public class Device extends CordovaPlugin {
 						e1.printStackTrace();
 					}
 					SharedPreferences share = cordova.getActivity()
-							.getSharedPreferences("Baidu_Data", 0);
+							.getSharedPreferences("Baidu_Data", Context.MODE_PRIVATE);
 					try {
 						r.put("token",
 								share.getString("userId", ""));
