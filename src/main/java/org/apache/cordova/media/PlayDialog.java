@@ -36,7 +36,7 @@ public class PlayDialog extends Dialog {
     	// The tick runs playtime+1 times, so for playtime 3 the bar shows 1 to 4 and fills on the
     	// last tick.
     	progressbar.setMax(playtime+1);
-    	handler.post(updateThread);
+    	handler.post(tick);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class PlayDialog extends Dialog {
         btn_stop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
-                handler.removeCallbacks(updateThread);
+                handler.removeCallbacks(tick);
                 if(ap.isPlaying) {
 					ap.stopPlaying();
 				}
@@ -78,7 +78,7 @@ public class PlayDialog extends Dialog {
 		};
 	};
     // Ticks once per second until the playback length is reached
-    Runnable updateThread = new Runnable() {	
+    Runnable tick = new Runnable() {	
 		@Override
 		public void run() {
 			// The first tick runs at once, so the display starts at 1, not 0.
@@ -86,11 +86,11 @@ public class PlayDialog extends Dialog {
 			handler.sendEmptyMessage(0);	
 			if(time == playtime+1)
 			{
-				handler.removeCallbacks(updateThread);
+				handler.removeCallbacks(tick);
 			}
 			else
 			{
-				handler.postDelayed(updateThread, 1000);		
+				handler.postDelayed(tick, 1000);		
 			}
 		}
 	};

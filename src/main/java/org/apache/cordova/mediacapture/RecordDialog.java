@@ -63,12 +63,12 @@ public class RecordDialog extends Dialog {
          btn_pause.setText("暂\t\t停");
          tv_time = (TextView)findViewById(R.id.tv_time);
          startRecording();
-         handler.post(updateThread);
+         handler.post(tick);
          setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				stopRecording();
-				handler.removeCallbacks(updateThread);
+				handler.removeCallbacks(tick);
 			}
          	
          });
@@ -77,7 +77,7 @@ public class RecordDialog extends Dialog {
              public void onClick(View v) {
             	 stopRecording();
                  dismiss();
-                 handler.removeCallbacks(updateThread);
+                 handler.removeCallbacks(tick);
                  // Only this button and the time limit hand the file to capture. Cancel and back
                  // leave it unreported.
                  capture.setAudio(Path + SAMPLE_PATH);
@@ -87,7 +87,7 @@ public class RecordDialog extends Dialog {
              public void onClick(View v) {
             	 stopRecording();
                  dismiss();
-                 handler.removeCallbacks(updateThread);
+                 handler.removeCallbacks(tick);
              }
          });
          
@@ -98,10 +98,10 @@ public class RecordDialog extends Dialog {
             	if(btn_pause.getText().toString().equals("暂\t\t停")) {
             		btn_pause.setText("继\t\t续");
             		// The timer halts while paused and resumes from the same count.
-            		handler.removeCallbacks(updateThread);
+            		handler.removeCallbacks(tick);
             	}else {
             		btn_pause.setText("暂\t\t停");
-            		handler.post(updateThread);
+            		handler.post(tick);
             	}
             	pauseRecording();
             }
@@ -155,14 +155,14 @@ public class RecordDialog extends Dialog {
 	});
      
      // Counts elapsed recording seconds
-     Runnable updateThread = new Runnable() {
+     Runnable tick = new Runnable() {
 		
 		@Override
 		public void run() {
 			time++;
 			handler.sendEmptyMessage(1);
 			// Reposts itself until stop, cancel or pause removes it.
-			handler.postDelayed(updateThread, 1000);
+			handler.postDelayed(tick, 1000);
 		}
 	};
      
@@ -183,7 +183,7 @@ public class RecordDialog extends Dialog {
    	  	if(minute > 60) {
    	  		stopRecording();
    	  		dismiss();
-   	  		handler.removeCallbacks(updateThread);
+   	  		handler.removeCallbacks(tick);
    	  		capture.setAudio(Path + SAMPLE_PATH);
    	  	}
    	  	if(minute<10) {
