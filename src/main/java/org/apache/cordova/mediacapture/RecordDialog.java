@@ -43,16 +43,16 @@ public class RecordDialog extends Dialog {
          // without passing the file to capture.
          setCanceledOnTouchOutside(false);
          // Path ends in '/', so Path + SAMPLE_PATH forms the file path.
-         File ado_dir = new File(Path);
-         if(!ado_dir.exists()) {
-        	 ado_dir.mkdirs();
+         File audioDir = new File(Path);
+         if(!audioDir.exists()) {
+        	 audioDir.mkdirs();
          }
          recorder = new MP3Recorder(Path + SAMPLE_PATH, 8000);
-         File fautio = new File(Path + SAMPLE_PATH);
+         File audioFile = new File(Path + SAMPLE_PATH);
          try {
 			// Deletes any earlier recording at the same path before a new one starts.
-			if(fautio.exists()) {
-				fautio.delete();
+			if(audioFile.exists()) {
+				audioFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
